@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API type of that name.
+package org.bukkit.entity;
+
+public interface Painting extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API type of that name, with only what AutoCleaner calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API type of that name, with only what AutoCleaner calls.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+    Plugin getPlugin(String name);
+
+    void registerEvents(Listener listener, Plugin plugin);
+}
