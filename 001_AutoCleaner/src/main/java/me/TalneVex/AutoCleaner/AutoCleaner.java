@@ -294,9 +294,10 @@ public class AutoCleaner extends JavaPlugin
                     if (args[0].equalsIgnoreCase("reload")) {
                         msg(sender, getConfig().getString("Messages.Reloading"), new Object[0]);
                         this.reloadConfig();
-                        // Stops a countdown in progress and schedules the clear task again, so the
-                        // next cleaning follows a full interval.
+                        // Stops a countdown in progress and the clear task, then schedules the clear
+                        // task again, so the next cleaning follows a full interval.
                         this.getServer().getScheduler().cancelTask(countTaskid);
+                        this.getServer().getScheduler().cancelTask(clearTaskid);
                         this.startTask();
                         msg(sender, getConfig().getString("Messages.Reloaded"), new Object[0]);
                         return true;
