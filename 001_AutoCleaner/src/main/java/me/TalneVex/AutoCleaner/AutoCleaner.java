@@ -139,8 +139,8 @@ public class AutoCleaner extends JavaPlugin
         // again once the cleaning is done.
         this.getServer().getScheduler().cancelTask(clearTaskid);
         
-        // The runnable is built once and reused, so its counter and the four config values it read
-        // at creation carry over into later rounds.
+        // The runnable is built once and reused until a reload, so its counter and the four config
+        // values it read at creation carry over into later rounds.
         if (countTask == null) {
             // Ticks once per second, sending the notices and the final countdown before cleaning
             countTask = new Runnable() {
@@ -149,20 +149,19 @@ public class AutoCleaner extends JavaPlugin
                 int second = getConfig().getInt("SecndNotice");
                 int third = getConfig().getInt("ThirdNotice");
                 // Starts 15 above the sum of all notice values. With the defaults, 15 + 60 + 30 +
-                // 20 + 15 = 140. With one enabled world, the 60 notice comes on the 80th run
-                // (after about 79 s), and the cleaning happens when the counter reaches 1.
+                // 20 + 15 = 140. The 60 notice comes on the 80th run (after about 79 s), and the
+                // cleaning happens when the counter reaches 1.
                 int cdown = countdown + first + second + third + 15;
                 
                 @Override
                 public void run() {
+                    // The counter is lowered once on each run, before every enabled world is told.
+                    if(cdown > 0) {
+                        cdown--;
+                    }
+                    
                     for (World w : getServer().getWorlds()) {
                         if(getConfig().getBoolean("Options." + w.getName() + ".Enabled")) {
-                            // The counter is lowered inside the world loop, once for every enabled
-                            // world on each run.
-                            if(cdown > 0) {
-                                cdown--;
-                            }
-                            
                             // Only one of the three notices can fire per run. A value of 0 turns
                             // that notice off.
                             if(first > 0 && cdown == first) {
@@ -179,15 +178,14 @@ public class AutoCleaner extends JavaPlugin
                             if(countdown > 0 && cdown < countdown + 1) {
                                 aviso(w, getConfig().getString("Messages.Cleaning"), new Object[] {cdown});
                             }
-                            
-                            // Resets to the sum plus 5, not plus 15, before the next round. With
-                            // the defaults that is 130, so later rounds reach the 60 notice after
-                            // 70 runs.
-                            if(cdown == 1) {
-                                cdown = countdown + first + second + third + 5;
-                                executeTask();
-                            }                            
                         }
+                    }
+                    
+                    // Resets to the sum plus 5, not plus 15, before the next round. With the
+                    // defaults that is 130, so later rounds reach the 60 notice after 70 runs.
+                    if(cdown == 1) {
+                        cdown = countdown + first + second + third + 5;
+                        executeTask();
                     }
                 }
             };
@@ -198,9 +196,9 @@ public class AutoCleaner extends JavaPlugin
     }
     
     public void executeTask() {
-        // Cancels every task of this plugin, including the countdown that is calling this method.
-        // startTask at the end then leaves only the clear task scheduled.
-        this.getServer().getScheduler().cancelTasks(this);
+        // Cancels the countdown that is calling this method. startTask at the end then schedules
+        // the clear task again; a countdown of the listener runs on.
+        this.getServer().getScheduler().cancelTask(countTaskid);
         int total = 0;
         
         for (World w : this.getServer().getWorlds()) {
@@ -239,15 +237,15 @@ public class AutoCleaner extends JavaPlugin
     public void aviso(World world, String msg, Object[] objects) {
         // MessageFormat treats single quotes in configured messages as escape characters, and {n}
         // as argument slots.
-        msg = MessageFormat.format(msg, objects);
+        String text = MessageFormat.format(msg, objects);
         // The console gets the text with the &-colour codes stripped.
-        log.info(msg.replaceAll("&([0-9a-fk-or])", ""));
+        log.info(text.replaceAll("&([0-9a-fk-or])", ""));
         
         for(Player player : this.getServer().getOnlinePlayers()) {
             // Only players standing in the affected world are told, and only when that world's
             // Announce option is true.
             if(getConfig().getBoolean("Options." + world.getName() + ".Announce") && player.getWorld().equals(world)) {
-                msg(player, msg, new Object[0]);
+                msg(player, msg, objects);
             }
         }
     }
@@ -290,14 +288,17 @@ public class AutoCleaner extends JavaPlugin
                     msg(sender, "You don't have permission to use this command", new Object[0]);
                     return true;
                 }
-                if (hasPerm(sender, "AutoCleaner.reload")) {
+                if (!args[0].equalsIgnoreCase("reload") || hasPerm(sender, "AutoCleaner.reload")) {
                     if (args[0].equalsIgnoreCase("reload")) {
                         msg(sender, getConfig().getString("Messages.Reloading"), new Object[0]);
                         this.reloadConfig();
                         // Stops a countdown in progress and the clear task, then schedules the clear
-                        // task again, so the next cleaning follows a full interval.
+                        // task again with the interval just read, so the next cleaning follows a full
+                        // interval and its countdown starts anew from the new config.
                         this.getServer().getScheduler().cancelTask(countTaskid);
                         this.getServer().getScheduler().cancelTask(clearTaskid);
+                        countTask = null;
+                        interval = this.getInterval();
                         this.startTask();
                         msg(sender, getConfig().getString("Messages.Reloaded"), new Object[0]);
                         return true;

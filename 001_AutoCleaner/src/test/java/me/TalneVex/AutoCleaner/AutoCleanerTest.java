@@ -144,17 +144,19 @@ class AutoCleanerTest {
         start(QUICK + "IntervalInSecs: 10\n");
         server.spawn("world", "Zombie");
         server.tick(300);
-        Files.writeString(config, Files.readString(config).replace("Config File Reloaded", "Edited"));
+        Files.writeString(config, Files.readString(config).replace("Config File Reloaded", "Edited").replace("IntervalInSecs: 10", "IntervalInSecs: 20"));
         server.dispatch(server.console, "ac reload");
         assertTrue(logged("Reloading the config file") && logged("[AutoCleaner] Edited"));
-        // The old schedule would start the countdown 100 ticks later and announce 5 by now.
-        server.tick(400);
+        // The old schedule would start the countdown 100 ticks later, the old interval 400 ticks
+        // after the reload, and announce 5 by now.
+        server.tick(690);
         assertFalse(logged("Cleaning entities in 5"));
-        server.tick(290);
+        server.tick(200);
         assertTrue(logged("Cleaning entities in 5"));
-        // The countdown is running, with its clean 71 ticks away; a reload stops it.
+        // The countdown is running, with its clean 71 ticks away; a reload stops it, and the next
+        // countdown starts from the top.
         server.dispatch(server.console, "ac reload");
-        server.tick(399);
+        server.tick(700);
         assertFalse(logged("Removed"));
     }
 
@@ -173,14 +175,16 @@ class AutoCleanerTest {
     @Test
     void timedCleanCountsDownCleansAndSchedulesTheNext() throws Exception {
         start("IntervalInSecs: 0\n");
+        server.loadWorld("nether");
         server.join("alice", "world");
         for (int i = 0; i < 3; i++) {
             server.spawn("world", "Zombie");
         }
         server.tick(3000);
-        List<String> expected = new ArrayList<>(List.of("60", "30", "20"));
+        // Each notice once for each of the two worlds, a second apart.
+        List<String> expected = new ArrayList<>(List.of("60", "60", "30", "30", "20", "20"));
         for (int second = 15; second > 0; second--) {
-            expected.add(String.valueOf(second));
+            expected.addAll(List.of(String.valueOf(second), String.valueOf(second)));
         }
         String notice = "[AutoCleaner] Cleaning entities in ";
         assertEquals(expected, log.stream().filter(line -> line.startsWith(notice)).map(line -> line.substring(notice.length())).toList());
@@ -195,10 +199,15 @@ class AutoCleanerTest {
 
     @Test
     void everyTenthItemSpawnChecksTheLimitThenCleansEveryWorld() throws Exception {
-        start("CountDown: 5\nOptions: {world: {LimitAmmount: 5}}\n");
-        server.loadWorld("nether");
-        server.spawn("nether", "Zombie");
-        for (int i = 0; i < 9; i++) {
+        start("CountDown: 5\nOptions: {world: {LimitAmmount: 10}, nether: {LimitAmmount: 10, remove: {Everything: true}}}\n");
+        World nether = server.loadWorld("nether");
+        Player alice = server.join("alice", "nether");
+        for (int i = 0; i < 5; i++) {
+            server.spawn("nether", "Zombie");
+        }
+        // At the 10th item, world holds 10 and nether 6: neither is over its own limit. The next 9
+        // items are not checked.
+        for (int i = 0; i < 19; i++) {
             server.spawn("world", "Item");
         }
         server.tick(200);
@@ -208,8 +217,22 @@ class AutoCleanerTest {
         for (int second = 5; second > 0; second--) {
             assertTrue(log.contains("[AutoCleaner] Cleaning entities in " + second));
         }
-        assertTrue(log.contains("[AutoCleaner] Removed 10 entities from world"));
-        assertTrue(log.contains("[AutoCleaner] Removed 1 entities from nether"));
+        assertTrue(log.contains("[AutoCleaner] Removed 20 entities from world"));
+        assertTrue(log.contains("[AutoCleaner] Removed 5 entities from nether"));
+        assertEquals(List.of(alice), nether.getEntities());
+
+        // A timed clean during the countdown leaves it running, and the next one can start.
+        for (int i = 0; i < 20; i++) {
+            server.spawn("world", "Item");
+        }
+        server.tick(20);
+        plugin.executeTask();
+        server.tick(200);
+        for (int i = 0; i < 20; i++) {
+            server.spawn("world", "Item");
+        }
+        server.tick(120);
+        assertEquals(List.of(), world.getEntities());
     }
 
     @Test
@@ -291,10 +314,14 @@ class AutoCleanerTest {
     void oneWordCommandsCheckHelpThenReloadThenClear() throws Exception {
         start("");
         log.clear();
-        server.dispatch(server.join("carol", "world", "AutoCleaner.help", "AutoCleaner.clear"), "ac clear");
+        Player carol = server.join("carol", "world", "AutoCleaner.help", "AutoCleaner.clear");
+        server.dispatch(carol, "ac reload");
         assertEquals(List.of("[carol] You dont have permission to use this command"), log);
         log.clear();
-        server.dispatch(server.join("dave", "world", "AutoCleaner.help", "AutoCleaner.reload", "AutoCleaner.clear"), "ac clear");
-        assertEquals(List.of("[dave] §4[AutoCleaner] §7Cleaning entities"), log);
+        server.dispatch(carol, "ac clear");
+        assertEquals(List.of("[carol] §4[AutoCleaner] §7Cleaning entities"), log);
+        log.clear();
+        server.dispatch(server.join("dave", "world", "AutoCleaner.help", "AutoCleaner.reload"), "ac clear");
+        assertEquals(List.of("[dave] You dont have permission to use this command"), log);
     }
 }

@@ -5,6 +5,7 @@ import me.TalneVex.AutoCleaner.AutoCleaner;
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -35,12 +36,12 @@ public class AutoListener implements Listener {
         // only scan the worlds on every tenth item spawn
         tick++;
         if (tick == 10) {
-            int total = 0;
-            
             for (World w : Bukkit.getServer().getWorlds()) {
                 if (!plugin.getConfig().getBoolean("Options." + w.getName() + ".Enabled")) {
                     continue;
                 }
+                // Each world's own matches are counted against its own limit.
+                int total = 0;
                 for (Entity entity : w.getEntities()) {
                     if (plugin.willRemove(entity, w)) {
                         total++;
@@ -50,8 +51,6 @@ public class AutoListener implements Listener {
                             if (clear == null) {
                                 clearCount(w);
                             }
-                            // The total is not reset between worlds, so matches from earlier
-                            // worlds count toward a later world's limit.
                             total = 0;
                         }
                     }
@@ -98,6 +97,10 @@ public class AutoListener implements Listener {
             
             int total = 0;
             for (Entity entity : w.getEntities()) {
+                // Players are skipped, as in the timed clean, so remove.Everything never removes them.
+                if (entity instanceof Player) {
+                    continue;
+                }
                 if (plugin.willRemove(entity, w)) {
                     total++;
                     entity.remove();
