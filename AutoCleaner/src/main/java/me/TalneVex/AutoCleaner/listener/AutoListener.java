@@ -14,7 +14,7 @@ import org.bukkit.event.world.WorldLoadEvent;
 
 public class AutoListener implements Listener {
     private AutoCleaner plugin;
-    private int tick       = 0;
+    private int itemSpawns = 0;
     private Runnable clear;
     private int clearId    = 5;
 
@@ -34,8 +34,8 @@ public class AutoListener implements Listener {
         if (e.isCancelled()) return;
         
         // only scan the worlds on every tenth item spawn
-        tick++;
-        if (tick == 10) {
+        itemSpawns++;
+        if (itemSpawns == 10) {
             for (World w : Bukkit.getServer().getWorlds()) {
                 if (!plugin.getConfig().getBoolean("Options." + w.getName() + ".Enabled")) {
                     continue;
@@ -57,7 +57,7 @@ public class AutoListener implements Listener {
                 }
             }
             
-            tick = 0;
+            itemSpawns = 0;
         }
     }
     
